@@ -1,0 +1,10 @@
+package com.brivadex.hrms54;
+
+/**
+ * Field names are kept exactly as written because Gson serializes them by name into the sign-in
+ * payload.
+ */
+public class AttendanceRequest2 {
+    public String SigninAction, GeoLocation, GeoAddress, categorycode,reason;
+
+}
