@@ -61,7 +61,7 @@ import com.brivadex.hrms54.JsonRequestSender;
 import com.brivadex.hrms54.LoadingOverlay;
 import com.brivadex.hrms54.MobileInfo;
 import com.brivadex.hrms54.R;
-import com.brivadex.hrms54.SignInModel;
+import com.brivadex.hrms54.AttendanceRequest2;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -345,11 +345,11 @@ public class MapsActivity extends FragmentActivity implements
     private void loadOfficeLocation() {
         loadingHelper.show();
         attendanceRequest = new AttendanceRequest();
-        com.brivadex.hrms54.MobileInfo = mobileInfo;
+        attendanceRequest.MobileInfo = mobileInfo;
 
         // The request body is attendanceRequest, freshly created above. Any failure is reported
         // only as a Toast or a stack trace, and this handler never hides the loading overlay.
-        JsonRequestSender.postJson(this, configHelper.getServiceUrl(this) + "/login.asmx/Get_Emp_Add_Param", attendanceRequest, new Response.Listener<JSONObject>() {
+        JsonRequestSender.postJson(this, configHelper.getCompanyUrl(this) + "/login.asmx/Get_Emp_Add_Param", attendanceRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -537,7 +537,7 @@ public class MapsActivity extends FragmentActivity implements
         loadingHelper.show();
 
         try {
-            JsonRequestSender.postJson(this, configHelper.getServiceUrl(this) + "/Attendance/MarkAttendance.asmx/GetARRequest", attendanceRequest, new Response.Listener<JSONObject>() {
+            JsonRequestSender.postJson(this, configHelper.getCompanyUrl(this) + "/Attendance/MarkAttendance.asmx/GetARRequest", attendanceRequest, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     handleResponse(response);
@@ -620,7 +620,7 @@ public class MapsActivity extends FragmentActivity implements
         loadingHelper.show();
 
         try {
-            JsonRequestSender.postJson(this, configHelper.getServiceUrl(this) + "/Attendance/MarkAttendance.asmx/GetCategory", attendanceRequest, new Response.Listener<JSONObject>() {
+            JsonRequestSender.postJson(this, configHelper.getCompanyUrl(this) + "/Attendance/MarkAttendance.asmx/GetCategory", attendanceRequest, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     handleResponse(response);
@@ -693,9 +693,9 @@ public class MapsActivity extends FragmentActivity implements
         loadingHelper.show();
 
         attendanceRequest = new AttendanceRequest();
-        com.brivadex.hrms54.MobileInfo = mobileInfo;
+        attendanceRequest.MobileInfo = mobileInfo;
         attendanceRequest.AttendanceType = attendanceType;
-        String url = configHelper.getServiceUrl(this) + "/Attendance/MarkAttendance.asmx/GetAttendanceInfo";
+        String url = configHelper.getCompanyUrl(this) + "/Attendance/MarkAttendance.asmx/GetAttendanceInfo";
 
         // The sheet is expanded before the response arrives, so it opens with whatever fields are
         // already visible.
@@ -852,9 +852,9 @@ public class MapsActivity extends FragmentActivity implements
         signAction = "SI";
 
         attendanceRequest = new AttendanceRequest();
-        SignInModel apiModel = new SignInModel();
+        AttendanceRequest2 apiModel = new AttendanceRequest2();
 
-        com.brivadex.hrms54.MobileInfo = mobileInfo;
+        attendanceRequest.MobileInfo = mobileInfo;
         apiModel.SigninAction = signAction;
         // A sign-in sent before any fix carries "0.0,0.0", because the fields start at zero.
         apiModel.GeoLocation = Double.toString(latitude) + "," + Double.toString(longitude);
@@ -864,7 +864,7 @@ public class MapsActivity extends FragmentActivity implements
         apiModel.reason = reasonEditText.getText().toString();
         attendanceRequest.sModel = apiModel;
 
-        JsonRequestSender.postJson(this, configHelper.getServiceUrl(this) + "/Attendance/MarkAttendance.asmx/PostSignInObjects", attendanceRequest, new Response.Listener<JSONObject>() {
+        JsonRequestSender.postJson(this, configHelper.getCompanyUrl(this) + "/Attendance/MarkAttendance.asmx/PostSignInObjects", attendanceRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -941,13 +941,13 @@ public class MapsActivity extends FragmentActivity implements
         signAction = "SO";
 
         attendanceRequest = new AttendanceRequest();
-        com.brivadex.hrms54.MobileInfo = mobileInfo;
+        attendanceRequest.MobileInfo = mobileInfo;
         // The sign-out time is sent as a single space, not as a timestamp.
         attendanceRequest.Logout_Time = " ";
         attendanceRequest.GeoLocation = Double.toString(latitude) + "," + Double.toString(longitude);
         attendanceRequest.GeoAddress = address;
 
-        JsonRequestSender.postJson(this, configHelper.getServiceUrl(this) + "/Attendance/MarkAttendance.asmx/PostSignOut", attendanceRequest, new Response.Listener<JSONObject>() {
+        JsonRequestSender.postJson(this, configHelper.getCompanyUrl(this) + "/Attendance/MarkAttendance.asmx/PostSignOut", attendanceRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);

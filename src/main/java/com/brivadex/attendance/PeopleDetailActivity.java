@@ -117,7 +117,7 @@ public class PeopleDetailActivity extends AppCompatActivity {
             });
             // The image path is built from the company id and employee id, so a null id yields a
             // URL ending in "null.png" and the placeholder icon is shown.
-            String imgUrl = AppSession.getImageBaseUrl(this)+"/mypage/" + AppSession.getCompanyId(this) + "/" + employeeId+".png";
+            String imgUrl = AppSession.getCompanyUrl(this)+"/mypage/" + AppSession.getCompanyId(this) + "/" + employeeId+".png";
             loadProfileImage(imgUrl);
             profileName.setText(employeeName);
             profileDesc.setText(designation);
@@ -251,11 +251,11 @@ public class PeopleDetailActivity extends AppCompatActivity {
      */
     private void loadProfileImage(String url) {
         Glide.with(PeopleDetailActivity.this).load(url)
-                .c()
-                .a(0.5f)
-                .a(new RoundedTransform(PeopleDetailActivity.this))
+                .crossFade()
+                .thumbnail(0.5f)
+                .bitmapTransform(new RoundedTransform(PeopleDetailActivity.this))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b(R.mipmap.icon)
+                .placeholder(R.mipmap.icon)
                 .into(profileImage);
     }
 }

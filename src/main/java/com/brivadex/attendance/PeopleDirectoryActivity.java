@@ -211,7 +211,7 @@ public class PeopleDirectoryActivity extends AppCompatActivity implements People
         try {
             requestHeader = new MobileInfo();
             requestHeader.CompanyID = AppSession.getCompanyId(this);
-            requestHeader.IMEINo = AppSession.getImei(this);
+            requestHeader.IMEINo = AppSession.getImeiNo(this);
             requestHeader.Token = AppSession.getToken(this);
             requestHeader.LanguageCode = "ENG";
             requestHeader.UICulture = "en-CA";
@@ -254,12 +254,12 @@ public class PeopleDirectoryActivity extends AppCompatActivity implements People
         try {
             progressHelper.show();
             AttendanceRequest attendanceRequest = new AttendanceRequest();
-            com.brivadex.hrms54.MobileInfo = requestHeader;
+            attendanceRequest.MobileInfo = requestHeader;
             attendanceRequest.strEmpID = "";
             attendanceRequest.strEmpName = searchInput.getText().toString();
             attendanceRequest.PageNumber = String.valueOf(pageNumber);
 
-            String strurl = AppSession.getServiceUrl(this) + "/Master/PeopleDirectory.asmx/getSearchresult";
+            String strurl = AppSession.getCompanyUrl(this) + "/Master/PeopleDirectory.asmx/getSearchresult";
             Log.e("strurl", attendanceRequest.toString());
             JsonRequestSender.postJson(PeopleDirectoryActivity.this, strurl, attendanceRequest, httpResponse, errorListener);
         } catch (Exception e) {

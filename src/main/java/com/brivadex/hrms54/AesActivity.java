@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import notification.count.store.CountStore;
+import app.badge.counter.BadgeCounter;
 
 import org.apache.cordova.CordovaActivity;
 import org.json.JSONException;
@@ -196,9 +196,9 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                         buildGoogleApiClient();
                         registerFirebaseReceiver();
 
-                        CountStore.getInstance(this).setCount(0);
+                        BadgeCounter.from(this).setCount(0);
 
-                        AppSession.setCount(this, 0);
+                        AppSession.saveNotificationCount(this, 0);
 
                         if ((Intent.ACTION_VIEW.equals(getIntent().getAction()))) {
                                 if (isFinishing()) {
@@ -498,14 +498,14 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 			Log.i("MainActivity", "Connected to GoogleApiClient");
 			GPSTracker gps = new GPSTracker(this);
 			if (gps.canGetLocation()) {
-				Constants.Geo_lat = Double.toString(gps.getLatitude());
-				Constants.Geo_long = Double.toString(gps.getLongitude());
+				AppConfig.Geo_lat = Double.toString(gps.getLatitude());
+				AppConfig.Geo_long = Double.toString(gps.getLongitude());
 
 				latitude = gps.getLatitude();
 				longitude = gps.getLongitude();
 
 				if (latitude != 0 && longitude != 0) {
-					Constants.Geo_Address = formatAddress(latitude, longitude);
+					AppConfig.Geo_Address = formatAddress(latitude, longitude);
 
 				}
 			}
@@ -606,7 +606,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                         if (lastLocation != null) {
                                 longitude = lastLocation.getLongitude();
                                 latitude = lastLocation.getLatitude();
-                                Constants.Geo_Address = getAddressLines(latitude, longitude);
+                                AppConfig.Geo_Address = getAddressLines(latitude, longitude);
 
                                 if (!Geocoder.isPresent()) {
                                         Toast.makeText(this, "location not available", Toast.LENGTH_LONG).show();
@@ -641,11 +641,11 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 		public void getvaluejs(String usenamess, String passwordSq, String cmpqq, String Servqq, String idappqq, String emp_idqq) {
 				try {
 					AppSession.setPassword(AesActivity.this, passwordSq);
-					AppSession.setCompanyCode(AesActivity.this, cmpqq);
-					AppSession.setServerUrl(AesActivity.this, Servqq);
+					AppSession.saveCompanyId(AesActivity.this, cmpqq);
+					AppSession.saveCompanyUrl(AesActivity.this, Servqq);
 					AppSession.setUserId(AesActivity.this, usenamess);
 					AppSession.setAppId(AesActivity.this, idappqq);
-					AppSession.setEmployeeId(AesActivity.this, emp_idqq);
+					AppSession.saveEmpId(AesActivity.this, emp_idqq);
 
 					paramStore.setUserId(usenamess);
 					paramStore.setPassword(passwordSq);
@@ -802,7 +802,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 				@JavascriptInterface
 				public void getempparam(String idd, String fname) {
 					googleApiClient.connect();
-					if (AppSession.getGeofenceOnOff(context).equalsIgnoreCase("Y")) {
+					if (AppSession.getGeoOnOff(context).equalsIgnoreCase("Y")) {
 						AppSession.setGeofenceEmployeeId(context, idd);
 						AppSession.setGeofenceEmployeeName(context, fname);
 						
@@ -814,7 +814,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 
 				@JavascriptInterface
 				public String getgeofence_code() {
-					return Constants.GEOFENCES_CODE_KEY;
+					return AppConfig.GEOFENCES_CODE_KEY;
 				}
 
 				@JavascriptInterface
@@ -824,7 +824,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 
 				@JavascriptInterface
 				public void SetGeofenceOnOff(String mode) {
-					AppSession.setGeofenceOnOff(context, mode);
+					AppSession.saveGeoOnOff(context, mode);
 					if (mode.equalsIgnoreCase("N")){
 						removeGeofences();
 					} else {
@@ -835,7 +835,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 
 				@JavascriptInterface
 				public String getGeofenceOnOff() {
-					return AppSession.getGeofenceOnOff(context);
+					return AppSession.getGeoOnOff(context);
 				}
 
 				@JavascriptInterface

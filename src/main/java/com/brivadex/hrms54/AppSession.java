@@ -136,4 +136,44 @@ public class AppSession {
         editor.commit();
     }
 
+    public static void setPassword(Context context, String value) {
+        SharedPreferences globalVariable = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = globalVariable.edit();
+        editor.putString("Password", value);
+        editor.commit();
+    }
+
+    public static void setUserId(Context context, String value) {
+        SharedPreferences globalVariable = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = globalVariable.edit();
+        editor.putString("UserId", value);
+        editor.commit();
+    }
+
+    public static void setAppId(Context context, String value) {
+        SharedPreferences globalVariable = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = globalVariable.edit();
+        editor.putString("AppId", value);
+        editor.commit();
+    }
+
+    public static void setGeofenceEmployeeId(Context context, String value) {
+        SharedPreferences globalVariable = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = globalVariable.edit();
+        editor.putString("Geo_Emp_ID", value);
+        editor.commit();
+    }
+
+    public static void setGeofenceEmployeeName(Context context, String value) {
+        SharedPreferences globalVariable = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = globalVariable.edit();
+        editor.putString("Geo_Emp_Name", value);
+        editor.commit();
+    }
+
+    public static String getGeofenceEmployeeName(Context contex) {
+        SharedPreferences globalVariable = PreferenceManager.getDefaultSharedPreferences(contex);
+        return globalVariable.getString("Geo_Emp_Name", "");
+    }
+
 }

@@ -150,8 +150,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
-                int unreadCount = AppSession.getUnreadCount(context) + 1;
-                AppSession.setUnreadCount(context, unreadCount);
+                int unreadCount = AppSession.getNotificationCount(context) + 1;
+                AppSession.saveNotificationCount(context, unreadCount);
                 BadgeCounter.from(context).setCount(unreadCount);
                 MessageStore queueObject = new MessageStore();
                 NotificationMessage message = new NotificationMessage();

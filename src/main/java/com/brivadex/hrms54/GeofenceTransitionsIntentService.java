@@ -301,11 +301,11 @@ public class GeofenceTransitionsIntentService extends IntentService {
         mobileInfo.UICulture="en-CA";
 
         attendanceRequest=new AttendanceRequest();
-        com.brivadex.hrms54.MobileInfo=mobileInfo;
+        attendanceRequest.MobileInfo=mobileInfo;
         attendanceRequest.AttendanceType=attType;
 
 
-        String url = AppSession.getBaseUrl(context)+"/Attendance/MarkAttendance.asmx/GetAttendanceInfo";
+        String url = AppSession.getCompanyUrl(context)+"/Attendance/MarkAttendance.asmx/GetAttendanceInfo";
         JsonRequestSender.postJson(context, url, attendanceRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

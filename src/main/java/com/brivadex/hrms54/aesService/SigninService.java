@@ -65,7 +65,7 @@ public class SigninService extends Service {
         action="SI";
         request = new AttendanceRequest();
         AttendanceRequest2 request2 = new AttendanceRequest2();
-        com.brivadex.hrms54.MobileInfo = mobileInfo;
+        request.MobileInfo = mobileInfo;
         request2.SigninAction = action;
         // Sends whatever coordinates AppConfig holds when the service starts, formatted as
         // "lat,long", for example "12.9,77.6".
@@ -74,7 +74,7 @@ public class SigninService extends Service {
         request2.categorycode = "";
         request2.reason = "";
         request.sModel = request2;
-        String url = settings.getBaseUrl(context)
+        String url = settings.getCompanyUrl(context)
                 + "/Attendance/MarkAttendance.asmx/PostSignInObjects";
 
         JsonRequestSender.postJson(context, url, request, new Response.Listener<JSONObject>() {

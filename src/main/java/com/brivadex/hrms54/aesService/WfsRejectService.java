@@ -58,7 +58,7 @@ public class WfsRejectService extends Service {
             mobileInfo.UICulture = "en-CA";
 
             AttendanceRequest request = new AttendanceRequest();
-            com.brivadex.hrms54.MobileInfo = mobileInfo;
+            request.MobileInfo = mobileInfo;
             request.Form_Code = obj.getString("FORMCODE");
             request.Flow_Id = obj.getString("FLOWID");
             request.Raised_By = obj.getString("RAISEDBY");
@@ -70,7 +70,7 @@ public class WfsRejectService extends Service {
             request.Level_Num = obj.getString("LEVELNO");
             request.Seq_Num = obj.getString("SEQNO");
             request.Adhoc_Seq_Num = obj.getString("ADHOCSEQNO");
-            String url = AppSession.getBaseUrl(getApplicationContext())
+            String url = AppSession.getCompanyUrl(getApplicationContext())
                     + "/Workflow/BatchApprovalForm.asmx/Post";
             JsonRequestSender.postJson(getApplicationContext(), url, request, new RejectResponseListener(), errorListener);
         } catch(Exception e){}
