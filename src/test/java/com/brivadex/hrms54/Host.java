@@ -7,8 +7,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
 
+import hrserver.HrServer;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,6 +27,23 @@ final class Host {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The HR server stand-in on a free local port, its clock fixed at the given time today. */
+    static HrServer server(String time) {
+        ZoneId zone = ZoneId.systemDefault();
+        Clock clock = Clock.fixed(LocalDate.now(zone).atTime(LocalTime.parse(time)).atZone(zone).toInstant(), zone);
+        HrServer server = new HrServer(0, clock);
+        server.start();
+        return server;
+    }
+
+    /** The launcher on a device with Wi-Fi, after the page has logged in to the server (J2). */
+    static AesActivity launchAndLogin(HrServer server, String company) {
+        online();
+        AesActivity activity = Robolectric.buildActivity(AesActivity.class).setup().get();
+        activity.jsBridge.getvaluejs("ravi", "secret", company, server.baseUrl(), "HRMS", "E1001");
+        return activity;
     }
 
     /** A device on Wi-Fi, as the launcher's network check reads it (by type name). */
