@@ -2,7 +2,13 @@ package com.brivadex.hrms54;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -11,7 +17,11 @@ import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import com.brivadex.attendance.MapsActivity;
 
 import hrserver.HrServer;
 
@@ -44,6 +54,33 @@ final class Host {
         AesActivity activity = Robolectric.buildActivity(AesActivity.class).setup().get();
         activity.jsBridge.getvaluejs("ravi", "secret", company, server.baseUrl(), "HRMS", "E1001");
         return activity;
+    }
+
+    /** The page's attendance button with location allowed and a fix at the given point. */
+    static MapsActivity openAttendance(AesActivity launcher, double lat, double lng) {
+        Application app = (Application) Host.context();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, "MG Road, Bengaluru");
+        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(fix(lat, lng));
+
+        launcher.jsBridge.attendancesignin();
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, shadowOf(launcher).getNextStartedActivity())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locations).simulateLocation(fix(lat, lng));
+        return maps;
+    }
+
+    static Location fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 
     /** A device on Wi-Fi, as the launcher's network check reads it (by type name). */

@@ -1,0 +1,133 @@
+package com.brivadex.hrms54;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.brivadex.attendance.MapsActivity;
+
+import java.time.Duration;
+
+import hrserver.HrServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTest {
+    /** The ACME office is at 12.9716,77.5946 with a 200 m radius. */
+    private static final double NEAR_LAT = 12.9720, NEAR_LNG = 77.5950;
+    private HrServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void loginStoresTheSessionThatLaterRequestsRead() {
+        server = Host.server("08:30");
+        Host.launchAndLogin(server, "ACME");
+
+        assertEquals("ACME", AppSession.getCompanyId(Host.context()));
+        assertEquals(server.baseUrl(), AppSession.getCompanyUrl(Host.context()));
+        assertEquals("ACME", new SessionData().getCompanyCode());
+        assertEquals(server.baseUrl(), new SessionData().getServerUrl());
+    }
+
+    @Test
+    public void signsInThenSignsOutOnTheNextOpening() {
+        server = Host.server("08:30");
+        AesActivity launcher = Host.launchAndLogin(server, "ACME");
+
+        MapsActivity maps = Host.openAttendance(launcher, NEAR_LAT, NEAR_LNG);
+        View signIn = maps.findViewById(R.id.toggle_click_ok);
+        Host.waitFor(() -> signIn.getVisibility() == View.VISIBLE);
+        signIn.performClick();
+        Host.waitFor(() -> snackbarShows(maps, "Signed in successfully"));
+        closesWhenTheMessageGoes(maps);
+
+        MapsActivity again = Host.openAttendance(launcher, NEAR_LAT, NEAR_LNG);
+        View signOut = again.findViewById(R.id.toggle_click_out);
+        Host.waitFor(() -> signOut.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.toggle_click_ok).getVisibility());
+        signOut.performClick();
+        Host.waitFor(() -> snackbarShows(again, "Signed out successfully"));
+    }
+
+    @Test
+    public void outsideTheOfficeRadiusBothButtonsRefuse() {
+        server = Host.server("08:30");
+        MapsActivity maps = Host.openAttendance(Host.launchAndLogin(server, "ACME"), 12.99, 77.62);
+        View signIn = maps.findViewById(R.id.toggle_click_ok);
+        Host.waitFor(() -> signIn.getVisibility() == View.VISIBLE);
+
+        signIn.performClick();
+        maps.findViewById(R.id.toggle_click_out).performClick();
+
+        assertTrue(snackbarShows(maps, "You are out of geofence."));
+        closesWhenTheMessageGoes(maps);
+    }
+
+    @Test
+    public void aLateSignInAsksForACategoryAndAReason() {
+        server = Host.server("10:00");
+        MapsActivity maps = Host.openAttendance(Host.launchAndLogin(server, "ACME"), NEAR_LAT, NEAR_LNG);
+        Spinner categories = maps.findViewById(R.id.ar_spinner);
+        Host.waitFor(() -> categories.getAdapter().getCount() > 1);
+        assertEquals(View.VISIBLE, maps.findViewById(R.id.layout_ARreason).getVisibility());
+
+        maps.findViewById(R.id.toggle_click_ok).performClick();
+        Host.waitFor(() -> snackbarShows(maps, "Late sign-in: please choose a category"));
+
+        categories.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) maps.findViewById(R.id.edit_reason)).setText("Stuck in traffic");
+        maps.findViewById(R.id.toggle_click_ok).performClick();
+        Host.waitFor(() -> snackbarShows(maps, "Signed in successfully"));
+    }
+
+    @Test
+    public void theServersValidationMessageIsShown() {
+        server = Host.server("08:30");
+        MapsActivity maps = Host.openAttendance(Host.launchAndLogin(server, "NOSUCH"), NEAR_LAT, NEAR_LNG);
+
+        Host.waitFor(() -> snackbarShows(maps, "Unknown company NOSUCH"));
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheVolleyError() {
+        server = Host.server("08:30");
+        AesActivity launcher = Host.launchAndLogin(server, "ACME");
+        server.stop();
+
+        Host.openAttendance(launcher, NEAR_LAT, NEAR_LNG);
+
+        Host.waitFor(() -> "TimeoutError".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static boolean snackbarShows(MapsActivity maps, String text) {
+        ViewGroup layout = maps.findViewById(R.id.coordinatorLayout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void closesWhenTheMessageGoes(MapsActivity maps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(maps.isFinishing());
+    }
+}
