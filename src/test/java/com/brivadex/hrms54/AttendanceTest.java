@@ -20,9 +20,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.Geocoding.class)
 public class AttendanceTest {
     /** The ACME office is at 12.9716,77.5946 with a 200 m radius. */
     private static final double NEAR_LAT = 12.9720, NEAR_LNG = 77.5950;

@@ -17,7 +17,7 @@ import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +27,8 @@ import hrserver.HrServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +39,17 @@ final class Host {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The device's geocoder (tests that read addresses run with it): every place is on MG Road. */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "MG Road, Bengaluru");
+            return List.of(address);
+        }
     }
 
     /** The HR server stand-in on a free local port, its clock fixed at the given time today. */
@@ -60,9 +73,6 @@ final class Host {
     static MapsActivity openAttendance(AesActivity launcher, double lat, double lng) {
         Application app = (Application) Host.context();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Address address = new Address(Locale.getDefault());
-        address.setAddressLine(0, "MG Road, Bengaluru");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).simulateLocation(fix(lat, lng));
 

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -26,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
@@ -37,30 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J13 to J16: the device id plugin, saved reports, location for the page and the page helpers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PageTest.Geocoding.class)
+@Config(shadows = Host.Geocoding.class)
 public class PageTest {
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
     private final Application app = (Application) Host.context();
     private final List<String> answers = new ArrayList<>();
-
-    /** The device's geocoder: every place is on MG Road. */
-    @Implements(Geocoder.class)
-    public static class Geocoding {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "MG Road, Bengaluru");
-            return List.of(address);
-        }
-    }
 
     private AesActivity launch(String... granted) {
         shadowOf(app).grantPermissions(granted);
