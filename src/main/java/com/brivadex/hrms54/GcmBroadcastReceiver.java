@@ -229,13 +229,13 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         String SOAP_ACTION = "http://tempuri.org/"+methodName;
         String METHOD_NAME = methodName;
         String NAMESPACE = "http://tempuri.org/";
-        String URL = settings.getUserId() + "/login.asmx";
+        String URL = settings.getServerUrl() + "/login.asmx";
 
         SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME);
 
         PropertyInfo propertyIdPi = new PropertyInfo();
         propertyIdPi.setName("CompanyId");
-        propertyIdPi.setValue(settings.getServerUrl());
+        propertyIdPi.setValue(settings.getCompanyCode());
         propertyIdPi.setType(String.class);
         soapObject.addProperty(propertyIdPi);
 
