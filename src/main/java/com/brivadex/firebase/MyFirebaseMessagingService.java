@@ -1,8 +1,10 @@
 package com.brivadex.firebase;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -17,6 +19,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    @Override
+    public void onNewToken(String token) {
+        getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit()
+                .putString("regId", token).apply();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("MyFirebaseMsgingService", "From: " + remoteMessage.getFrom());

@@ -112,8 +112,10 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                 try {
                         super.onResume();
                         locationAssistant.start();
+                        IntentFilter filter = new IntentFilter("registrationComplete");
+                        filter.addAction("pushNotification");
                         LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
-                                new IntentFilter());
+                                filter);
 
                         if (isNetworkAvailable()) {
                                 Intent intent = getIntent();
