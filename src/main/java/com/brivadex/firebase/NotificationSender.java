@@ -94,7 +94,7 @@ public class NotificationSender {
                     .setBadgeIconType(R.mipmap.icon)
                     .setChannelId(CHANNEL_ID)
                     .setContentTitle(msgTitle)
-                    .setContentIntent(pendingIntent1212)
+                    .setContentIntent(pendingIntent)
                     .setStyle(inboxStyle)
                     .setColor(Color.BLUE)
                     .setContentText(msgBody)
