@@ -378,6 +378,7 @@ public class MapsActivity extends FragmentActivity implements
                             jobject = data.getJSONArray(0).getJSONObject(0);
 
                             String latLong = jobject.getString("Lat_Long");
+                            AppSession.saveLatLng(MapsActivity.this, latLong);
                             String geoRad = jobject.getString("Geo_Radius");
                             attendanceType = jobject.getString("EMP_ATT_TYPE");
 

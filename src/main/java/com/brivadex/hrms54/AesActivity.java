@@ -542,6 +542,11 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                         return;
                 }
                 try {
+                        String[] office = AppSession.getLatLng(this).split(",");
+                        geofenceList.add(new Geofence.Builder().setRequestId(AppSession.getCompanyId(this))
+                                .setCircularRegion(Double.parseDouble(office[0]), Double.parseDouble(office[1]), AppConfig.GEOFENCE_RADIUS_IN_METERS)
+                                .setExpirationDuration(AppConfig.GEOFENCE_EXPIRATION_IN_MILLISECONDS)
+                                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build());
                         LocationServices.GeofencingApi.addGeofences(googleApiClient, createGeofencingRequest(),
                                 getGeofencePendingIntent()).setResultCallback(this);
                 } catch (SecurityException securityException) {
