@@ -93,7 +93,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
             ArrayList<String> strAddress = new ArrayList<String>();
 
-            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
                 if(address.getAddressLine(i) != null){
                     strAddress.add(address.getAddressLine(i));
                 }

@@ -7,18 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.brivadex.attendance.MapsActivity;
 import com.brivadex.hrms54.aesService.SigninService;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.Geofence;
@@ -26,9 +22,6 @@ import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingApi;
 import com.google.android.gms.location.LocationServices;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import hrserver.HrServer;
 
@@ -38,13 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GeofenceTest.StreetGeocoder.class)
+@Config(shadows = Host.Geocoding.class)
 public class GeofenceTest {
     private static final String EXTRA = "com.google.android.gms.location.EXTRA_";
     private static final String ADDED = "com.google.android.gms.location.Geofence.GEOFENCES_ADDED_KEY";
@@ -63,13 +54,8 @@ public class GeofenceTest {
     @Test
     public void theOfficeGeofenceIsRegisteredOnConnectAndRemovedWhenSwitchedOff() {
         server = Host.server("08:30");
-        AesActivity launcher = nearTheOffice();
-        shadowOf((Application) Host.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        launcher.jsBridge.attendancesignin();
-        Robolectric.buildActivity(MapsActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        fixNearTheOffice();
+        AesActivity launcher = Host.launchAndLogin(server, "ACME");
+        Host.openAttendance(launcher, 12.9720, 77.5950);
         Host.waitFor(() -> AppSession.getLatLng(launcher).equals("12.9716,77.5946"));
 
         launcher.jsBridge.getempparam("E1001", "Ravi Kumar");
@@ -104,7 +90,7 @@ public class GeofenceTest {
         Notification alert = enter();
 
         assertEquals("Attendance Alert!", alert.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(alert.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("MG Road, Bengaluru"));
+        assertTrue(alert.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("You are @ \nBengaluru\n"));
         assertEquals("Sign-In", alert.actions[0].title);
         assertEquals("cancel", alert.actions[1].title);
         assertEquals("E", launcher.jsBridge.getgeofence_code());
@@ -191,16 +177,5 @@ public class GeofenceTest {
         tap(alert, 0);
         Intent started = shadowOf((Application) Host.context()).getNextStartedService();
         Robolectric.buildService(SigninService.class, started).create().startCommand(0, 1);
-    }
-
-    /** The device's geocoder: every point is on MG Road (Robolectric's own answers nothing to a new Geocoder). */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "MG Road, Bengaluru");
-            return Collections.singletonList(address);
-        }
     }
 }

@@ -48,6 +48,7 @@ final class Host {
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "MG Road, Bengaluru");
+            address.setLocality("Bengaluru");
             return List.of(address);
         }
     }
