@@ -307,8 +307,6 @@ public class PeopleDirectoryActivity extends AppCompatActivity implements People
                         JSONObject fResponse = new JSONObject(finalresponse);
                         if(occurances == 1)
                         {
-                            // In the single-match branch Work_Mobile_Number is not read, so the
-                            // detail screen gets a null number for a lone result.
                             final String peopleresult = fResponse.getString("Result");
                             JSONObject object = new JSONObject(peopleresult);
 
@@ -321,6 +319,7 @@ public class PeopleDirectoryActivity extends AppCompatActivity implements People
                             final String Location = object.getString("Location");
                             final String Department = object.getString("Department");
                             final String OU_Name = object.getString("OU_Name");
+                            final String Work_Mobile_Number = object.getString("Work_Mobile_Number");
 
                             HashMap<String, String> item = new HashMap<String, String>();
                             item.put("ID", Id);
@@ -332,6 +331,7 @@ public class PeopleDirectoryActivity extends AppCompatActivity implements People
                             item.put("Location", Location);
                             item.put("Department", Department);
                             item.put("OU_Name", OU_Name);
+                            item.put("Work_Mobile_Number", Work_Mobile_Number);
                             results.add(item);
                         }
                         else {
