@@ -126,7 +126,7 @@ public class GeofenceTest {
     }
 
     @Test
-    public void aRefusedSignInKeepsTheAlertUntilItIsCancelled() throws Exception {
+    public void aRefusedSignInKeepsTheAlertUntilItIsCancelledAndOtherActionsCancelTheirId() throws Exception {
         server = Host.server("10:00");
         nearTheOffice();
         Notification alert = enter();
@@ -138,6 +138,11 @@ public class GeofenceTest {
         tap(alert, 1);
         assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
         assertNull(alert());
+
+        NotificationManager manager = (NotificationManager) Host.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(7, alert);
+        new NotificationReceiver().onReceive(Host.context(), new Intent("OTHER").putExtra("notificationId", 7));
+        assertNull(shadowOf(manager).getNotification(7));
     }
 
     private AesActivity nearTheOffice() {
