@@ -6,7 +6,6 @@ import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -18,8 +17,7 @@ public class AppStart {
 
     @Test
     public void start() {
-        Host.online();
-        AesActivity activity = Robolectric.buildActivity(AesActivity.class).setup().get();
+        AesActivity activity = Host.launch();
         int flags = activity.getWindow().getAttributes().flags;
         System.out.println("Activity: " + activity.getClass().getName());
         System.out.println("Page loaded: " + shadowOf(activity.webView).getLastLoadedUrl());

@@ -69,8 +69,7 @@ public class FirebasePushTest {
 
     @Test
     public void newTokenReachesThePageAndSubscribesToGlobal() {
-        Host.online();
-        AesActivity activity = Robolectric.buildActivity(AesActivity.class).setup().get();
+        AesActivity activity = Host.launch();
 
         service.onNewToken("fcm-token-7");
         shadowOf(Looper.getMainLooper()).idle();

@@ -58,8 +58,7 @@ public class GcmPushTest {
 
     @Test
     public void receivedMessageIsCountedKeptAndItsNotificationOpensTheDialog() {
-        Host.online();
-        Robolectric.buildActivity(AesActivity.class).setup();
+        Host.launch();
 
         assertEquals("Leave approved", receive("{\"MessageType\":\"LV\",\"Message\":\"Leave approved\"}"));
         assertEquals("Payslip ready", receive("{\"message\":\"Payslip ready\"}"));

@@ -62,10 +62,15 @@ final class Host {
         return server;
     }
 
+    /** The launcher started on a device with Wi-Fi. */
+    static AesActivity launch() {
+        online();
+        return Robolectric.buildActivity(AesActivity.class).setup().get();
+    }
+
     /** The launcher on a device with Wi-Fi, after the page has logged in to the server (J2). */
     static AesActivity launchAndLogin(HrServer server, String company) {
-        online();
-        AesActivity activity = Robolectric.buildActivity(AesActivity.class).setup().get();
+        AesActivity activity = launch();
         activity.jsBridge.getvaluejs("ravi", "secret", company, server.baseUrl(), "HRMS", "E1001");
         return activity;
     }

@@ -7,7 +7,6 @@ import java.util.Collections;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +42,7 @@ public class InboxTest {
     }
 
     private static AesActivity.WebAppBridge launch() {
-        Host.online();
-        return Robolectric.buildActivity(AesActivity.class).setup().get().jsBridge;
+        return Host.launch().jsBridge;
     }
 
     private static NotificationMessage message(String text) {

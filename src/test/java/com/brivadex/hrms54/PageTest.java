@@ -31,7 +31,6 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,8 +47,7 @@ public class PageTest {
 
     private AesActivity launch(String... granted) {
         shadowOf(app).grantPermissions(granted);
-        Host.online();
-        return Robolectric.buildActivity(AesActivity.class).setup().get();
+        return Host.launch();
     }
 
     /** The page asking the device id plugin through Cordova; answers are "status message". */
