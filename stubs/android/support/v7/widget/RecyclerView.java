@@ -17,8 +17,6 @@ public class RecyclerView extends LinearLayout {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final State state = new State();
     private Adapter<?> adapter;
-    private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -45,12 +43,11 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
+    // Rows are always laid out vertically and shown without animation, so both are only accepted.
     public void setLayoutManager(LayoutManager layout) {
-        layoutManager = layout;
     }
 
     public void setItemAnimator(ItemAnimator animator) {
-        itemAnimator = animator;
     }
 
     public void addItemDecoration(ItemDecoration decoration) {
