@@ -10,6 +10,7 @@ import android.net.Uri;
 
 @SuppressWarnings("deprecation")
 public class NotificationCompat {
+    public static final int BADGE_ICON_SMALL = Notification.BADGE_ICON_SMALL;
 
     public static class Builder {
         private final Notification.Builder inner;

@@ -41,6 +41,17 @@ public final class LocalBroadcastManager {
         }
     }
 
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        synchronized (receivers) {
+            for (int i = receivers.size() - 1; i >= 0; i--) {
+                if (receivers.get(i) == receiver) {
+                    receivers.remove(i);
+                    filters.remove(i);
+                }
+            }
+        }
+    }
+
     public boolean sendBroadcast(Intent intent) {
         List<BroadcastReceiver> matched = new ArrayList<>();
         synchronized (receivers) {

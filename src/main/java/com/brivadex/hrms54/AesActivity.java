@@ -122,6 +122,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                                 Bundle bun = intent.getExtras();
                                 if (bun != null) {
                                         notificationMessage = getIntent().getExtras().getString("message");;
+                                        getIntent().replaceExtras((Bundle) null);
                                         if (notificationMessage == null) {
                                                 Uri data = getIntent().getData();
                                                 notificationMessage = data.getQueryParameter("d");
@@ -344,7 +345,9 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                 List<Address> addresses = null;
                 try {
                         addresses = geocoder.getFromLocation(lattitute, longitute, 1);
-
+                        if (addresses == null || addresses.isEmpty()) {
+                                return tempref;
+                        }
 
                         String knownName = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
@@ -415,6 +418,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
         @Override
         protected void onPause() {
                 locationAssistant.stop();
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
                 super.onPause();
         }
 
@@ -722,8 +726,12 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 						fos.flush();
 						fos.close();
 						Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
-						WebView view = (WebView) appView.getEngine().getView();
-						view.loadUrl("javascript:onChangeBG()");
+						final WebView view = (WebView) appView.getEngine().getView();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								view.loadUrl("javascript:onChangeBG()");
+							}
+						});
 						Intent intent;
 						intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
@@ -826,7 +834,11 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 
 				@JavascriptInterface
 				public void SetScreenshotON() {
-					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+						}
+					});
 				}
 
 				@JavascriptInterface
@@ -853,6 +865,9 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 					List<Address> addresses = null;
 					try {
 						addresses = geocoder.getFromLocation(lat, longitute, 1);
+						if (addresses == null || addresses.isEmpty()) {
+							return tempref;
+						}
 
 						String knownName = addresses.get(0).getAddressLine(0);
 						String city = addresses.get(0).getLocality();

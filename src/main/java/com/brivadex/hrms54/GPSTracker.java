@@ -86,6 +86,8 @@ public class GPSTracker extends Service implements LocationListener{
                         }
                     }
                 }
+                // Callers read the fix once, so the updates requested above are not kept running.
+                locationManager.removeUpdates(this);
             }
 
         } catch (Exception e) {

@@ -1,13 +1,11 @@
 package com.brivadex.hrms54;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -16,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.badge.counter.BadgeCounter;
 
@@ -62,6 +61,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 messageText = messageJson.getString("message");
             }
         } catch (JSONException je) {
+            messageText = inMessage;
         }
 
         Intent contentIntent;
@@ -95,7 +95,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 123, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationManager.notify((int) messageId, new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.icon)
-                    .setBadgeIconType(R.mipmap.icon)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .setChannelId(CHANNEL_ID)
                     .setContentTitle("Adrenalin Notification")
                     .setAutoCancel(true)
@@ -134,16 +134,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 connectionChecker = new NetworkChecker(androidContext.getApplicationContext());
                 if (!connectionChecker.isConnectingToInternet()) {
                     System.out.println("cd.isConnectingToInternet : true");
-                    AlertDialog alert = new AlertDialog.Builder(context).create();
-                    alert.setTitle("Alert");
-                    alert.setMessage("Check your Internet Connection");
-                    alert.setButton("Ok", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            System.exit(0);
-                        }
-                    });
-
-                    alert.show();
+                    // A receiver has no window for a dialog, so the warning is a toast.
+                    Toast.makeText(context, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                 } else {
                     if (registrationId != null) {
                         new UpdateNotificationTask(context).execute(new String[0]);

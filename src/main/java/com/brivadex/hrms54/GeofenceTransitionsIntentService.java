@@ -89,11 +89,14 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 Locale.getDefault());
         try {
             List<Address> addressList = geocoder.getFromLocation(lat, lng, 1); // 1 = max number of results
+            if (addressList == null || addressList.isEmpty()) {
+                return " Office location ";
+            }
             Address address = addressList.get(0); // getting first location
 
             ArrayList<String> strAddress = new ArrayList<String>();
 
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 if(address.getAddressLine(i) != null){
                     strAddress.add(address.getAddressLine(i));
                 }
@@ -115,8 +118,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
             return   TextUtils.join(",", strAddress);
 
         } catch(IOException e) {
-            // If the geocoder fails with an IOException, this fixed label is used in place of a
-            // real address.
+            // If the geocoder fails with an IOException or finds no address, this fixed label is
+            // used in place of a real address.
             return " Office location ";
         }
     }

@@ -120,9 +120,11 @@ public class IMEIPlugin extends CordovaPlugin {
 
         } catch (Exception e){
             // On API 29 and above, any exception here is answered with ANDROID_ID. On older
-            // versions the callback gets no reply.
+            // versions the callback gets the error.
             if (Build.VERSION.SDK_INT >= 29)  //>= Android 10
                 callbackContext.sendPluginResult(successResult(Settings.Secure.getString(cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)));
+            else
+                callbackContext.sendPluginResult(errorResult(e.toString()));
 
         }
 

@@ -1,6 +1,7 @@
 package com.brivadex.hrms54;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmPushTest {
@@ -52,8 +55,7 @@ public class GcmPushTest {
 
         gcm("com.google.android.c2dm.intent.REGISTRATION", "registration_id", "reg-42");
 
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Check your Internet Connection", shadowOf(dialog).getMessage().toString());
+        assertEquals("Check your Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -71,10 +73,12 @@ public class GcmPushTest {
         gcm("com.google.android.c2dm.intent.RECEIVE", "message", "{\"MessageType\":\"LV\",\"Message\":\"Leave approved\"}");
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        Robolectric.buildActivity(AesActivity.class, tap).setup();
+        ActivityController<AesActivity> opened = Robolectric.buildActivity(AesActivity.class, tap).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Notification", shadowOf(dialog).getTitle().toString());
         assertEquals("Leave approved", shadowOf(dialog).getMessage().toString());
+        opened.pause().resume();
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Delivers one message and returns the text of the notification it posted. */

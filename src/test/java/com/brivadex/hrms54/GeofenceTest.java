@@ -71,6 +71,21 @@ public class GeofenceTest {
     }
 
     @Test
+    public void aFixWithNoAddressStillRegistersTheGeofenceAndTheAlertNamesTheOffice() {
+        server = Host.server("08:30");
+        AesActivity launcher = Host.launchAndLogin(server, "ACME");
+        AppSession.saveLatLng(launcher, "12.9716,77.5946");
+        LocationManager locations = (LocationManager) Host.context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(Host.fix(12.9720, Host.Geocoding.SEA));
+
+        launcher.jsBridge.getempparam("E1001", "Ravi Kumar");
+        Host.waitFor(() -> launcher.getSharedPreferences(AppConfig.SHARED_PREFERENCES_NAME, 0).getBoolean(ADDED, false));
+
+        Notification alert = enter();
+        assertTrue(alert.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("You are @ \n Office location \n"));
+    }
+
+    @Test
     public void aFailedGeofenceStatusIsLoggedAndNotRecorded() {
         server = Host.server("08:30");
         AesActivity launcher = Host.launchAndLogin(server, "ACME");
@@ -90,7 +105,7 @@ public class GeofenceTest {
         Notification alert = enter();
 
         assertEquals("Attendance Alert!", alert.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(alert.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("You are @ \nBengaluru\n"));
+        assertTrue(alert.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("You are @ \nMG Road, Bengaluru,Bengaluru\n"));
         assertEquals("Sign-In", alert.actions[0].title);
         assertEquals("cancel", alert.actions[1].title);
         assertEquals("E", launcher.jsBridge.getgeofence_code());

@@ -41,11 +41,16 @@ final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The device's geocoder (tests that read addresses run with it): every place is on MG Road. */
+    /** The device's geocoder (tests that read addresses run with it): every place is on MG Road, out at sea none. */
     @Implements(Geocoder.class)
     public static class Geocoding {
+        static final double SEA = 65.0;
+
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            if (lng == SEA) {
+                return List.of();
+            }
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "MG Road, Bengaluru");
             address.setLocality("Bengaluru");

@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
@@ -62,6 +65,17 @@ public class PageTest {
                 });
     }
 
+    /** A bridge call as the WebView makes it: on its JavaBridge thread, which has a looper of its own. */
+    private static void fromPage(Runnable call) throws Exception {
+        HandlerThread bridge = new HandlerThread("JavaBridge");
+        bridge.start();
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Handler(bridge.getLooper()).post(task);
+        task.get();
+        bridge.quit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void devicePluginAnswersTheTelephonyId() throws Exception {
         AesActivity activity = launch(PHONE);
@@ -95,7 +109,7 @@ public class PageTest {
         assertEquals("%PDF-1.4 report", Files.readString(saved.toPath()));
 
         byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
-        activity.jsBridge.getKendoImg("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP));
+        fromPage(() -> activity.jsBridge.getKendoImg("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP)));
         assertEquals("javascript:onChangeBG()", shadowOf(activity.webView).getLastLoadedUrl());
         Intent image = shadowOf(activity).getNextStartedActivity();
         assertEquals("image/*", image.getType());
@@ -112,13 +126,15 @@ public class PageTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         assertEquals("12.97,77.59,MG Road\n Bengaluru", activity.jsBridge.getLatLan());
         assertEquals("MG Road, Bengaluru", activity.jsBridge.getAddress(12.97, 77.59));
+        assertEquals("", activity.jsBridge.getAddress(12.97, Host.Geocoding.SEA));
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().stream().noneMatch(GPSTracker.class::isInstance));
     }
 
     @Test
-    public void pageHelpersKeyScreenshotsKeyboardAndMockAlert() {
+    public void pageHelpersKeyScreenshotsKeyboardAndMockAlert() throws Exception {
         AesActivity activity = launch(Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals("K7p2Qx9Lm4Rt8Vw3", activity.jsBridge.getAesKey());
-        activity.jsBridge.SetScreenshotON();
+        fromPage(activity.jsBridge::SetScreenshotON);
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
         activity.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
         assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
