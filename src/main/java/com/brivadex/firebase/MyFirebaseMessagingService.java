@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -31,7 +33,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("MyFirebaseMsgingService", "From: " + remoteMessage.getFrom());
 
         Log.d("MyFirebaseMsgingService", "From: " + remoteMessage.getFrom());
-        Toast.makeText(getApplicationContext(),"Firebase From: "+remoteMessage.getFrom(),Toast.LENGTH_SHORT).show();
+        final String from = remoteMessage.getFrom();
+        // This runs on Firebase's worker thread, which has no looper for a toast.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(getApplicationContext(),"Firebase From: "+from,Toast.LENGTH_SHORT).show();
+            }
+        });
         // Data payloads take precedence over notification payloads
         if (remoteMessage.getData().size() > 0) {
             Log.d("MyFirebaseMsgingService", "Message data payload: " + remoteMessage.getData());

@@ -59,12 +59,13 @@ public class NotificationSender {
             pendingIntent = PendingIntent.getActivity(context, 0, linkIntent, 0);
         } else if ("activity".equals(msgAction) && activities.containsKey(msgDestination)) {
             Intent activityIntent = new Intent(context, activities.get(msgDestination));
-            pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
         } else {
-            int intentFlags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+            int intentFlags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK;
             intent.setFlags(intentFlags);
 
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         }
 
         android.support.v4.app.NotificationCompat.Builder mBuilder =
@@ -91,7 +92,7 @@ public class NotificationSender {
             PendingIntent pendingIntent1212 = PendingIntent.getActivity(context, 123, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationManager.notify((int) messageId, new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.icon)
-                    .setBadgeIconType(R.mipmap.icon)
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                     .setChannelId(CHANNEL_ID)
                     .setContentTitle(msgTitle)
                     .setContentIntent(pendingIntent)

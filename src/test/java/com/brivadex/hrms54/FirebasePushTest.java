@@ -17,12 +17,14 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +40,9 @@ public class FirebasePushTest {
     }
 
     @Test
-    public void dataAndNotificationPayloadsPostTheirText() {
+    public void dataAndNotificationPayloadsPostTheirText() throws Exception {
         Notification typed = post(Map.of("message", "{\"MessageType\":\"LV\",\"Message\":\"Leave approved\"}"), null);
+        assertEquals("Firebase From: hr", ShadowToast.getTextOfLatestToast());
         assertEquals("Adrenalin Notification", typed.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Leave approved", typed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(typed.contentIntent).getSavedIntent();
@@ -55,7 +58,7 @@ public class FirebasePushTest {
     }
 
     @Test
-    public void urlAndActivityActionsSetTheTapTarget() {
+    public void urlAndActivityActionsSetTheTapTarget() throws Exception {
         Intent link = tap(post(Map.of("message", "{\"message\":\"See\"}", "action", "url",
                 "action_destination", "https://hr.example/leave"), null));
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -78,9 +81,13 @@ public class FirebasePushTest {
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
     }
 
-    private Notification post(Map<String, String> data, RemoteMessage.Notification shown) {
+    /** Firebase hands each message to the service on a worker thread of its own, which has no looper. */
+    private Notification post(Map<String, String> data, RemoteMessage.Notification shown) throws Exception {
         notifications.cancelAll();
-        service.onMessageReceived(new RemoteMessage("hr", data, shown));
+        FutureTask<Void> delivery = new FutureTask<>(() -> service.onMessageReceived(new RemoteMessage("hr", data, shown)), null);
+        new Thread(delivery).start();
+        delivery.get();
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(notifications).getAllNotifications().get(0);
     }
 
