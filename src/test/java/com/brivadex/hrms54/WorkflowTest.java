@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.brivadex.hrms54.aesService.WfsAprovalService;
 import com.brivadex.hrms54.aesService.WfsRejectService;
 
+import java.util.List;
 import java.util.Set;
 
 import hrserver.HrServer;
@@ -87,10 +88,13 @@ public class WorkflowTest {
     }
 
     @Test
-    public void unknownKeyOrMissingFieldSendsNothing() {
+    public void unknownKeyMissingFieldOrStickyRestartSendsNothing() {
         tap("Later", ITEM);
         assertNull(shadowOf(app).getNextStartedService());
         tap("Approve", ITEM.replace("SEQNO", "SEQ"));
+        for (Class<? extends Service> type : List.of(WfsAprovalService.class, WfsRejectService.class)) {
+            Robolectric.buildService(type).create().get().onStartCommand(null, 0, 2);
+        }
         Set<?> sent = ReflectionHelpers.getField(AppController.getInstance().getRequestQueue(), "mCurrentRequests");
         assertEquals(0, sent.size());
     }

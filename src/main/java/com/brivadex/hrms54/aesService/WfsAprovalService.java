@@ -73,12 +73,13 @@ public class WfsAprovalService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle extras = intent.getExtras();
         try {
+            Bundle extras = intent.getExtras();
             String strjson = extras.getString("strjson");
             JSONObject reqobj = new JSONObject(strjson);
             submitApproval(reqobj);
         } catch(Exception e){}
+        stopSelf(startId);
         // 1 is START_STICKY: the system may restart the service with a null intent, which the
         // catch above silently absorbs.
         return 1;

@@ -35,12 +35,13 @@ public class WfsRejectService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        extras = intent.getExtras();
         try {
+            extras = intent.getExtras();
             String strjson = extras.getString("strjson");
             JSONObject reqobj = new JSONObject(strjson);
             submitRejection(reqobj);
         } catch(Exception e){}
+        stopSelf(startId);
         // 1 is START_STICKY, so a restart delivers a null intent, which the catch absorbs.
         return 1;
     }
