@@ -349,6 +349,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                                 return tempref;
                         }
 
+
                         String knownName = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();

@@ -75,8 +75,7 @@ public class GeofenceTest {
         server = Host.server("08:30");
         AesActivity launcher = Host.launchAndLogin(server, "ACME");
         AppSession.saveLatLng(launcher, "12.9716,77.5946");
-        LocationManager locations = (LocationManager) Host.context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(Host.fix(12.9720, Host.Geocoding.SEA));
+        fixAt(Host.Geocoding.SEA);
 
         launcher.jsBridge.getempparam("E1001", "Ravi Kumar");
         Host.waitFor(() -> launcher.getSharedPreferences(AppConfig.SHARED_PREFERENCES_NAME, 0).getBoolean(ADDED, false));
@@ -162,13 +161,14 @@ public class GeofenceTest {
 
     private AesActivity nearTheOffice() {
         AesActivity launcher = Host.launchAndLogin(server, "ACME");
-        fixNearTheOffice();
+        fixAt(77.5950);
         return launcher;
     }
 
-    private static void fixNearTheOffice() {
+    /** The device's fix on the office's latitude, at the given longitude. */
+    private static void fixAt(double lng) {
         LocationManager locations = (LocationManager) Host.context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(Host.fix(12.9720, 77.5950));
+        shadowOf(locations).simulateLocation(Host.fix(12.9720, lng));
     }
 
     private Notification enter() {
