@@ -55,6 +55,10 @@ public class RecyclerView extends LinearLayout {
         invalidate();
     }
 
+    public int getItemDecorationCount() {
+        return decorations.size();
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     void rebuild() {
         removeAllViews();

@@ -208,9 +208,9 @@ public class MapsActivity extends FragmentActivity implements
                     @Override
                     public void onClick(View v) {
                         // Only attendance types O, Q and R are geofenced; every other type signs
-                        // in without a distance check. attendanceType is set by
-                        // loadOfficeLocation, so tapping before that response arrives throws a
-                        // NullPointerException.
+                        // in without a distance check. The button stays gone until
+                        // loadAttendanceInfo shows it, and loadOfficeLocation sets attendanceType
+                        // before it calls loadAttendanceInfo.
                         if (attendanceType.equalsIgnoreCase("O") || attendanceType.equalsIgnoreCase("Q") || attendanceType.equalsIgnoreCase("R")) {
                             // Sign-in is allowed when the device is inside the radius or when
                             // distanceMeters is exactly 0. A zero distance means no radius was
@@ -348,7 +348,8 @@ public class MapsActivity extends FragmentActivity implements
         attendanceRequest.MobileInfo = mobileInfo;
 
         // The request body is attendanceRequest, freshly created above. Any failure is reported
-        // only as a Toast or a stack trace, and this handler never hides the loading overlay.
+        // only as a Toast, a Snackbar or a stack trace, and hides the loading overlay; on success
+        // loadAttendanceInfo takes the overlay over.
         JsonRequestSender.postJson(this, configHelper.getCompanyUrl(this) + "/login.asmx/Get_Emp_Add_Param", attendanceRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -435,23 +436,27 @@ public class MapsActivity extends FragmentActivity implements
                             // The first message may be a serialized list of objects; "},{" joins
                             // them into one readable line.
                             message = message.replace("},{", " ,");
+                            loadingHelper.hide();
 
                             snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
                             snackbar.show();
                         }
                     } else {
                         String message = jobject.getJSONArray("ValidationMessages").getString(0);
+                        loadingHelper.hide();
 
                         snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
                         snackbar.show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    loadingHelper.hide();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingHelper.hide();
                 // A missing connection and a timeout both show "TimeoutError"; error types not
                 // listed here show nothing.
                 if (error instanceof NoConnectionError || error instanceof TimeoutError) {
@@ -558,8 +563,6 @@ public class MapsActivity extends FragmentActivity implements
 
                             String ValidationMessage = jobject.getString("ValidationMessages");
 
-                            // When messages are present, the overlay stays shown here because no
-                            // branch hides it.
                             if (ValidationMessage.equals("null")) {
 
                                 JSONArray data = jobject.getJSONArray("Data");
@@ -588,6 +591,8 @@ public class MapsActivity extends FragmentActivity implements
                                     loadingHelper.hide();
                                 }
 
+                            } else {
+                                loadingHelper.hide();
                             }
 
                         } else {
@@ -1094,8 +1099,8 @@ public class MapsActivity extends FragmentActivity implements
             requestLocationUpdates();
         }
 
-        // The screen closes when no cached fix exists at connect time, even though a live update
-        // may follow shortly after.
+        // With no cached fix at connect time, the screen closes when the message goes, unless a
+        // live update has arrived by then.
         if (lastLocation == null) {
             snackbar = Snackbar.make(coordinatorLayout, "unable to get location", Snackbar.LENGTH_LONG);
             snackbar.show();
@@ -1103,7 +1108,9 @@ public class MapsActivity extends FragmentActivity implements
             snackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
-                    onBackPressed();
+                    if (currentLatLng == null) {
+                        onBackPressed();
+                    }
                 }
 
                 @Override
@@ -1269,7 +1276,8 @@ public class MapsActivity extends FragmentActivity implements
     /**
      * The result is read right after check(). It is true only if the listener has already run
      * synchronously. onSameThread() posts results on the calling thread, so on first launch this
-     * usually returns the initial false, and onCreate then leaves the screen.
+     * usually returns the initial false, and onCreate then leaves the screen. A grant given in the
+     * request dialog then opens the screen again.
      */
     private boolean checkPermissions() {
         Dexter.withActivity(MapsActivity.this)
@@ -1287,6 +1295,11 @@ public class MapsActivity extends FragmentActivity implements
                 // if the permission set is mixed.
                 if (report.isAnyPermissionPermanentlyDenied()) {
                     permissionGranted = false;
+                }
+
+                // Only a report that comes after onCreate has left the screen finds it finishing.
+                if (permissionGranted && isFinishing()) {
+                    startActivity(getIntent());
                 }
             }
 

@@ -221,15 +221,17 @@ public class PeopleDirectoryActivity extends AppCompatActivity implements People
     }
 
     /**
-     * Creates a new adapter and adds another divider decoration on every search, so the dividers
-     * pile up with each search.
+     * Creates a new adapter on every search; the divider decoration is added only when the list
+     * has none yet.
      */
     private void bindAdapter() {
         try {
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             adapter = new PeopleDirectoryAdapter(this, results, this);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 0));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 0));
+            }
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -300,9 +302,9 @@ public class PeopleDirectoryActivity extends AppCompatActivity implements People
                         String finalresponse = parser.convert().toJsonObject().getString("DocumentElement");
 
                         // XML-to-JSON conversion gives an object for a single Result element but
-                        // an array for several, so counting "Designation" picks the shape. Any
-                        // other text containing "Designation" would skew the count.
-                        int occurances = countOccurrences(finalresponse,"Designation");
+                        // an array for several, so counting the "Designation": key picks the
+                        // shape. Quotes inside values are escaped, so values never match it.
+                        int occurances = countOccurrences(finalresponse,"\"Designation\":");
 
                         JSONObject fResponse = new JSONObject(finalresponse);
                         if(occurances == 1)

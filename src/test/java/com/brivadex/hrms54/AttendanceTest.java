@@ -1,26 +1,40 @@
 package com.brivadex.hrms54;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivadex.attendance.MapsActivity;
 
+import com.karumi.dexter.DexterActivity;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import hrserver.HrServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +118,7 @@ public class AttendanceTest {
         MapsActivity maps = Host.openAttendance(Host.launchAndLogin(server, "NOSUCH"), NEAR_LAT, NEAR_LNG);
 
         Host.waitFor(() -> snackbarShows(maps, "Unknown company NOSUCH"));
+        assertFalse(spinnerShows(maps));
     }
 
     @Test
@@ -112,9 +127,37 @@ public class AttendanceTest {
         AesActivity launcher = Host.launchAndLogin(server, "ACME");
         server.stop();
 
-        Host.openAttendance(launcher, NEAR_LAT, NEAR_LNG);
+        MapsActivity maps = Host.openAttendance(launcher, NEAR_LAT, NEAR_LNG);
 
         Host.waitFor(() -> "TimeoutError".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinnerShows(maps));
+    }
+
+    @Test
+    public void aFirstOpeningAsksForLocationThenOpensAgainAndWaitsForTheFirstFix() {
+        server = Host.server("08:30");
+        AesActivity launcher = Host.launchAndLogin(server, "ACME");
+        launcher.jsBridge.attendancesignin();
+        MapsActivity asking = Robolectric.buildActivity(MapsActivity.class, shadowOf(launcher).getNextStartedActivity())
+                .setup().get();
+        Activity dialog = Robolectric.buildActivity(DexterActivity.class, shadowOf(asking).getNextStartedActivity())
+                .setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(dialog).getLastRequestedPermission();
+        shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
+        dialog.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        Intent again = shadowOf(asking).getNextStartedActivity();
+        assertEquals(new ComponentName(asking, MapsActivity.class), again.getComponent());
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, again).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(snackbarShows(maps, "unable to get location"));
+        LocationManager locations = (LocationManager) maps.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(Host.fix(NEAR_LAT, NEAR_LNG));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(maps.isFinishing());
+        Host.waitFor(() -> maps.findViewById(R.id.toggle_click_ok).getVisibility() == View.VISIBLE);
     }
 
     private static boolean snackbarShows(MapsActivity maps, String text) {
@@ -123,6 +166,22 @@ public class AttendanceTest {
             View child = layout.getChildAt(i);
             if (child instanceof TextView && ((TextView) child).getText().toString().startsWith(text)) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean spinnerShows(MapsActivity maps) {
+        List<View> views = new ArrayList<>(List.of(maps.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ProgressBar && view.isShown()) {
+                return true;
+            }
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+                    views.add(((ViewGroup) view).getChildAt(c));
+                }
             }
         }
         return false;
