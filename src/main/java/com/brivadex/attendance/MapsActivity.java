@@ -61,7 +61,7 @@ import com.brivadex.hrms54.JsonRequestSender;
 import com.brivadex.hrms54.LoadingOverlay;
 import com.brivadex.hrms54.MobileInfo;
 import com.brivadex.hrms54.R;
-import com.brivadex.hrms54.AttendanceRequest2;
+import com.brivadex.hrms54.SignInModel;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -858,7 +858,7 @@ public class MapsActivity extends FragmentActivity implements
         signAction = "SI";
 
         attendanceRequest = new AttendanceRequest();
-        AttendanceRequest2 apiModel = new AttendanceRequest2();
+        SignInModel apiModel = new SignInModel();
 
         attendanceRequest.MobileInfo = mobileInfo;
         apiModel.SigninAction = signAction;

@@ -73,7 +73,7 @@ public class AttendanceRequest {
 
     public String ImeiNo;
 
-    public AttendanceRequest2 sModel;
+    public SignInModel sModel;
 
     public MobileInfo MobileInfo;
 }

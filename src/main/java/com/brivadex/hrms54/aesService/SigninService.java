@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.brivadex.hrms54.AppConfig;
 import com.brivadex.hrms54.AppSession;
 import com.brivadex.hrms54.AttendanceRequest;
-import com.brivadex.hrms54.AttendanceRequest2;
+import com.brivadex.hrms54.SignInModel;
 import com.brivadex.hrms54.JsonRequestSender;
 import com.brivadex.hrms54.MobileInfo;
 
@@ -64,16 +64,16 @@ public class SigninService extends Service {
 
         action="SI";
         request = new AttendanceRequest();
-        AttendanceRequest2 request2 = new AttendanceRequest2();
+        SignInModel signInModel = new SignInModel();
         request.MobileInfo = mobileInfo;
-        request2.SigninAction = action;
+        signInModel.SigninAction = action;
         // Sends whatever coordinates AppConfig holds when the service starts, formatted as
         // "lat,long", for example "12.9,77.6".
-        request2.GeoLocation = AppConfig.Geo_lat + "," + AppConfig.Geo_long;
-        request2.GeoAddress = AppConfig.Geo_Address;
-        request2.categorycode = "";
-        request2.reason = "";
-        request.sModel = request2;
+        signInModel.GeoLocation = AppConfig.Geo_lat + "," + AppConfig.Geo_long;
+        signInModel.GeoAddress = AppConfig.Geo_Address;
+        signInModel.categorycode = "";
+        signInModel.reason = "";
+        request.sModel = signInModel;
         String url = settings.getCompanyUrl(context)
                 + "/Attendance/MarkAttendance.asmx/PostSignInObjects";
 

@@ -4,7 +4,7 @@ package com.brivadex.hrms54;
  * Field names are kept exactly as written because Gson serializes them by name into the sign-in
  * payload.
  */
-public class AttendanceRequest2 {
+public class SignInModel {
     public String SigninAction, GeoLocation, GeoAddress, categorycode,reason;
 
 }
