@@ -121,7 +121,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                                 Intent intent = getIntent();
                                 Bundle bun = intent.getExtras();
                                 if (bun != null) {
-                                        notificationMessage = getIntent().getExtras().getString("message");;
+                                        notificationMessage = getIntent().getExtras().getString("message");
                                         getIntent().replaceExtras((Bundle) null);
                                         if (notificationMessage == null) {
                                                 Uri data = getIntent().getData();
@@ -130,17 +130,17 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 
                                         try {
                                                 notificationJson = new JSONObject(notificationMessage);
-                                                String Notification;
+                                                String notificationText;
                                                 if (!notificationJson.isNull("MessageType")) {
-                                                        Notification = notificationJson.getString("Message");
+                                                        notificationText = notificationJson.getString("Message");
                                                 } else {
-                                                        Notification = notificationJson.getString("message");
+                                                        notificationText = notificationJson.getString("message");
                                                 }
 
                                                 if (notificationMessage != null && notificationMessage != "") {
                                                         AlertDialog dialog = new AlertDialog.Builder(this).create();
                                                         dialog.setTitle("Notification");
-                                                        dialog.setMessage(Notification);
+                                                        dialog.setMessage(notificationText);
                                                         dialog.setIcon(R.mipmap.icon);
                                                         dialog.setButton("OK", new DialogInterface.OnClickListener() {
                                                                 public void onClick(DialogInterface dialog, int which) {
@@ -193,8 +193,8 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                         geofenceList = new ArrayList<Geofence>();
                         geofencePendingIntent = null;
-                        prefs = getSharedPreferences("com.google.android.gms.location.Geofence.SHARED_PREFERENCES_NAME", Context.MODE_PRIVATE);
-                        geofencesAdded = prefs.getBoolean("com.google.android.gms.location.Geofence.GEOFENCES_ADDED_KEY", false);
+                        prefs = getSharedPreferences(AppConfig.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+                        geofencesAdded = prefs.getBoolean(AppConfig.GEOFENCES_ADDED_KEY, false);
                         locationAssistant = new LocationAssistant(this, this, LocationAssistant.Accuracy.HIGH, 5000L, false);
                         buildGoogleApiClient();
                         registerFirebaseReceiver();
@@ -203,19 +203,19 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 
                         AppSession.saveNotificationCount(this, 0);
 
-                        if ((Intent.ACTION_VIEW.equals(getIntent().getAction()))) {
+                        if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
                                 if (isFinishing()) {
                                         return;
                                 }
-                        } else if ((Intent.ACTION_SEND.equals(getIntent().getAction()))) {
+                        } else if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
                                 if (isFinishing()) {
                                         return;
                                 }
-                        } else if ((Intent.ACTION_SENDTO.equals(getIntent().getAction()))) {
+                        } else if (Intent.ACTION_SENDTO.equals(getIntent().getAction())) {
                                 if (isFinishing()) {
                                         return;
                                 }
-                        } else if ((Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction()))) {
+                        } else if (Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction())) {
                                 if (isFinishing()) {
                                         return;
                                 }
@@ -338,24 +338,24 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 
         }
 
-        private String formatAddress(double lattitute, double longitute) {
+        private String formatAddress(double lat, double lng) {
 
-                String tempref = "";
+                String address = "";
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                 List<Address> addresses = null;
                 try {
-                        addresses = geocoder.getFromLocation(lattitute, longitute, 1);
+                        addresses = geocoder.getFromLocation(lat, lng, 1);
                         if (addresses == null || addresses.isEmpty()) {
-                                return tempref;
+                                return address;
                         }
 
 
-                        String knownName = addresses.get(0).getAddressLine(0);
+                        String addressLine = addresses.get(0).getAddressLine(0);
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
                         String country = addresses.get(0).getCountryName();
                         String postalCode = addresses.get(0).getPostalCode();
-                        String locality = addresses.get(0).getFeatureName();
+                        String knownName = addresses.get(0).getFeatureName();
 
 
                         StringBuilder strReturnedAddress = new StringBuilder();
@@ -375,18 +375,18 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                                 strReturnedAddress.append("PostalCode : " + postalCode);
                                 strReturnedAddress.append("\n");
                         }
-                        if (locality != null) {
-                                strReturnedAddress.append("KnownName : " + locality);
+                        if (knownName != null) {
+                                strReturnedAddress.append("KnownName : " + knownName);
                                 strReturnedAddress.append("\n");
                         }
-                        strReturnedAddress.append("\n").append("Address Line : " + knownName);
+                        strReturnedAddress.append("\n").append("Address Line : " + addressLine);
 
-                        tempref = knownName;
+                        address = addressLine;
                 } catch (IOException e) {
 
                 }
 
-                return tempref;
+                return address;
         }
 
         @Override
@@ -462,12 +462,12 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 
         }
 
-        private String getAddressLines(double lattitude, double longitute) {
-                String tempref = "";
+        private String getAddressLines(double lat, double lng) {
+                String address = "";
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                 List<Address> addresses = null;
                 try {
-                        addresses = geocoder.getFromLocation(lattitude, longitute, 1);
+                        addresses = geocoder.getFromLocation(lat, lng, 1);
                         if (addresses != null) {
                                 Address returnedAddress = addresses.get(0);
                                 StringBuilder strReturnedAddress = new StringBuilder("");
@@ -476,12 +476,12 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                                 for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                                         strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
                                 }
-                                tempref = strReturnedAddress.toString();
+                                address = strReturnedAddress.toString();
                         }
                 } catch (Exception e) {
                 }
 
-                return tempref;
+                return address;
 
         }
 
@@ -589,7 +589,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
                                 // Update state and save in shared preferences.
                                 geofencesAdded = !geofencesAdded;
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putBoolean("com.google.android.gms.location.Geofence.GEOFENCES_ADDED_KEY", geofencesAdded);
+                                editor.putBoolean(AppConfig.GEOFENCES_ADDED_KEY, geofencesAdded);
                                 editor.apply();
 
                         } else {
@@ -645,24 +645,24 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
              
       
                  @JavascriptInterface
-                 public void getchatdata(String usenamesss,String passwordSrrr,String cmpssss,String Servaaa,String channel){
+                 public void getchatdata(String userName, String password, String companyCode, String serverUrl, String channel){
                       
                       
                  }
 		@JavascriptInterface
-		public void getvaluejs(String usenamess, String passwordSq, String cmpqq, String Servqq, String idappqq, String emp_idqq) {
+		public void getvaluejs(String userName, String password, String companyCode, String serverUrl, String appId, String empId) {
 				try {
-					AppSession.setPassword(AesActivity.this, passwordSq);
-					AppSession.saveCompanyId(AesActivity.this, cmpqq);
-					AppSession.saveCompanyUrl(AesActivity.this, Servqq);
-					AppSession.setUserId(AesActivity.this, usenamess);
-					AppSession.setAppId(AesActivity.this, idappqq);
-					AppSession.saveEmpId(AesActivity.this, emp_idqq);
+					AppSession.setPassword(AesActivity.this, password);
+					AppSession.saveCompanyId(AesActivity.this, companyCode);
+					AppSession.saveCompanyUrl(AesActivity.this, serverUrl);
+					AppSession.setUserId(AesActivity.this, userName);
+					AppSession.setAppId(AesActivity.this, appId);
+					AppSession.saveEmpId(AesActivity.this, empId);
 
-					paramStore.setUserId(usenamess);
-					paramStore.setPassword(passwordSq);
-					paramStore.setServerUrl(Servqq);
-					paramStore.setCompanyCode(cmpqq);
+					paramStore.setUserId(userName);
+					paramStore.setPassword(password);
+					paramStore.setServerUrl(serverUrl);
+					paramStore.setCompanyCode(companyCode);
 
 				} catch (Exception e) {
 				}
@@ -677,12 +677,10 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 						if (!myDir.exists()) {
 							myDir.mkdir();
 						}
-						String mPath = dirPath;
 						String imgName = "/" + System.currentTimeMillis() + ".pdf";
-						File imagefile = new File(mPath, imgName);
-						File imagefilew = new File(imagefile.getAbsolutePath());
+						File imagefile = new File(dirPath, imgName);
 
-						FileOutputStream fos = new FileOutputStream(imagefilew, false);
+						FileOutputStream fos = new FileOutputStream(imagefile, false);
 						fos.write(pdfData.getBytes());
 
 						fos.flush();
@@ -690,8 +688,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 						Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
 						
 						
-						Intent intent;
-						intent = new Intent();
+						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.parse("file://" + imagefile.getAbsolutePath()), "application/pdf");
 						startActivity(intent);
@@ -710,18 +707,15 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 						if (!myDir.exists()) {
 							myDir.mkdir();
 						}
-						String mPath = dirPath;
 						String imgName = "/" + System.currentTimeMillis() + ".png";
-						File imagefile = new File(mPath, imgName);
+						File imagefile = new File(dirPath, imgName);
 
 						String base64EncodedString = base64Data.substring(base64Data.indexOf(",") + 1);
 
 						byte[] decodedString = Base64.decode(base64EncodedString.getBytes(), Base64.DEFAULT);
 
-						File imagefilew = new File(imagefile.getAbsolutePath());
-
 						// write the decoded image data to the file
-						FileOutputStream fos = new FileOutputStream(imagefilew, false);
+						FileOutputStream fos = new FileOutputStream(imagefile, false);
 						fos.write(decodedString);
 
 						fos.flush();
@@ -733,8 +727,7 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 								view.loadUrl("javascript:onChangeBG()");
 							}
 						});
-						Intent intent;
-						intent = new Intent();
+						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.parse("file://" + imagefile.getAbsolutePath()), "image/*");
 						startActivity(intent);
@@ -748,10 +741,10 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 					try {
 						String json;
 						MessageStore store = new MessageStore();
-						ArrayList<NotificationMessage> Message;
-						Message = store.getMessages(context);
+						ArrayList<NotificationMessage> messages;
+						messages = store.getMessages(context);
 						Gson gson = new Gson();
-						json = gson.toJson(Message);
+						json = gson.toJson(messages);
 						Log.e("json", json);
 						return json;
 					} catch (Exception ex) {
@@ -768,20 +761,20 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 				// Launch the people directory
 				@JavascriptInterface
 				public void gotoPDirectory() {
-					Intent myIntent1 = new Intent(AesActivity.this, PeopleDirectoryActivity.class);
-					startActivity(myIntent1);
+					Intent myIntent = new Intent(AesActivity.this, PeopleDirectoryActivity.class);
+					startActivity(myIntent);
 				}
 
 				@JavascriptInterface
 				public String getMessageCount() {
 					try {
-						ArrayList<NotificationMessage> Message;
+						ArrayList<NotificationMessage> messages;
 						MessageStore store = new MessageStore();
-						Message = store.getMessages(context);
-						if (Message.size() > 99) {
+						messages = store.getMessages(context);
+						if (messages.size() > 99) {
 							return "**";
 						} else {
-							return Message.size() + "";
+							return messages.size() + "";
 						}
 					} catch (Exception ex) {
 						return "0";
@@ -816,11 +809,11 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 				}
 
 				@JavascriptInterface
-				public void getempparam(String idd, String fname) {
+				public void getempparam(String empId, String empName) {
 					googleApiClient.connect();
 					if (AppSession.getGeoOnOff(context).equalsIgnoreCase("Y")) {
-						AppSession.setGeofenceEmployeeId(context, idd);
-						AppSession.setGeofenceEmployeeName(context, fname);
+						AppSession.setGeofenceEmployeeId(context, empId);
+						AppSession.setGeofenceEmployeeName(context, empName);
 						
 					} else {
 						removeGeofences();
@@ -859,23 +852,23 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 				}
 
 				@JavascriptInterface
-				public String getAddress(double lat, double longitute) {
+				public String getAddress(double lat, double lng) {
 					Log.e("getaddress",Double.toString(lat));
-					String tempref = "";
+					String address = "";
 					Geocoder geocoder = new Geocoder(AesActivity.this, Locale.getDefault());
 					List<Address> addresses = null;
 					try {
-						addresses = geocoder.getFromLocation(lat, longitute, 1);
+						addresses = geocoder.getFromLocation(lat, lng, 1);
 						if (addresses == null || addresses.isEmpty()) {
-							return tempref;
+							return address;
 						}
 
-						String knownName = addresses.get(0).getAddressLine(0);
+						String addressLine = addresses.get(0).getAddressLine(0);
 						String city = addresses.get(0).getLocality();
 						String state = addresses.get(0).getAdminArea();
 						String country = addresses.get(0).getCountryName();
 						String postalCode = addresses.get(0).getPostalCode();
-						String locality = addresses.get(0).getFeatureName();
+						String knownName = addresses.get(0).getFeatureName();
 
 						StringBuilder strReturnedAddress = new StringBuilder();
 						if (city != null) {
@@ -894,18 +887,18 @@ public class AesActivity extends CordovaActivity implements GoogleApiClient.Conn
 							strReturnedAddress.append("PostalCode : " + postalCode);
 							strReturnedAddress.append("\n");
 						}
-						if (locality != null) {
-							strReturnedAddress.append("KnownName : " + locality);
+						if (knownName != null) {
+							strReturnedAddress.append("KnownName : " + knownName);
 							strReturnedAddress.append("\n");
 						}
-						strReturnedAddress.append("\n").append("Address Line : " + knownName);
+						strReturnedAddress.append("\n").append("Address Line : " + addressLine);
 
-						tempref = knownName;
+						address = addressLine;
 					} catch (IOException e) {
 
 					}
 
-					return tempref;
+					return address;
 				}
   
 			 @JavascriptInterface
