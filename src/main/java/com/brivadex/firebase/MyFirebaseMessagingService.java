@@ -58,8 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         MessageData msg = new MessageData();
         msg.setTitle(msgTitle);
         msg.setBody(msgBody);
-        Intent intent;
-        intent = new Intent(getApplicationContext(), AesActivity.class);
+        Intent intent = new Intent(getApplicationContext(), AesActivity.class);
         NotificationSender sender = new NotificationSender(this);
         sender.show(Calendar.getInstance().getTimeInMillis(), msg, intent);
         sender.playRingtone();
@@ -89,8 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         msg.setAction(msgAction);
         msg.setDestination(msgDestination);
 
-        Intent intent;
-        intent = new Intent(getApplicationContext(), AesActivity.class);
+        Intent intent = new Intent(getApplicationContext(), AesActivity.class);
         intent.setData(Uri.parse("content://" + System.currentTimeMillis()));
         Bundle bundle = new Bundle();
         bundle.putString("message", msgBody);

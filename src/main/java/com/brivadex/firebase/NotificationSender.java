@@ -68,19 +68,17 @@ public class NotificationSender {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         }
 
-        android.support.v4.app.NotificationCompat.Builder mBuilder =
-                new android.support.v4.app.NotificationCompat.Builder(context);
-        android.support.v4.app.NotificationCompat.InboxStyle inboxStyle =
-                new android.support.v4.app.NotificationCompat.InboxStyle();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.addLine(msgBody);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String CHANNEL_ID = "id_product";
-            String gropeKey = "Adrenalin HRMS";
+            String channelName = "Adrenalin HRMS";
             NotificationChannel channel = new NotificationChannel(
                     CHANNEL_ID,
-                    gropeKey,
+                    channelName,
                     NotificationManager.IMPORTANCE_HIGH
             );
             channel.setDescription(msgBody);
@@ -88,8 +86,6 @@ public class NotificationSender {
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
             notificationManager.createNotificationChannel(channel);
-            Intent notificationIntent = new Intent(context, AesActivity.class);
-            PendingIntent pendingIntent1212 = PendingIntent.getActivity(context, 123, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationManager.notify((int) messageId, new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.icon)
                     .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)

@@ -64,13 +64,11 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             messageText = inMessage;
         }
 
-        Intent contentIntent;
-        contentIntent = new Intent(context, AesActivity.class);
+        Intent contentIntent = new Intent(context, AesActivity.class);
         contentIntent.setData(Uri.parse("content://" + messageId));
 
-        String message =inMessage;
         Bundle bundle = new Bundle();
-        bundle.putString("message",message);
+        bundle.putString("message",inMessage);
         contentIntent.putExtras(bundle);
 
         int intentFlags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
@@ -79,13 +77,13 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.addLine(messageText);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String CHANNEL_ID = "id_product";
-            String gropeKey = "Adrenalin HRMS";
+            String channelName = "Adrenalin HRMS";
             NotificationChannel channel = new NotificationChannel(
                     CHANNEL_ID,
-                    gropeKey,
+                    channelName,
                     NotificationManager.IMPORTANCE_HIGH
             );
             channel.setDescription(messageText.toString());
@@ -145,14 +143,14 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 int unreadCount = AppSession.getNotificationCount(context) + 1;
                 AppSession.saveNotificationCount(context, unreadCount);
                 BadgeCounter.from(context).setCount(unreadCount);
-                MessageStore queueObject = new MessageStore();
+                MessageStore messageStore = new MessageStore();
                 NotificationMessage message = new NotificationMessage();
                 DateFormat currentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date();
                 message.setDateTime(currentDate.format(date));
                 message.setMessage(intent.getExtras().getString("message"));
                 message.setHeader("Adrenalin");
-                queueObject.addMessages(androidContext, message);
+                messageStore.addMessages(androidContext, message);
                 try{
                     final JSONObject messageJson = new JSONObject(intent.getExtras().getString("message"));
                     if (!messageJson.isNull("MessageType")) {
@@ -175,8 +173,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
      * */
     private class UpdateNotificationTask extends AsyncTask {
         Context context;
-        public UpdateNotificationTask(Context cts) {
-            this.context = cts;
+        public UpdateNotificationTask(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -237,11 +235,11 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         propertyImeiPi.setType(String.class);
         soapObject.addProperty(propertyImeiPi);
 
-        PropertyInfo propertyUserIdPi = new PropertyInfo();
-        propertyUserIdPi.setName("TokenInfo");
-        propertyUserIdPi.setValue(settings.getPassword());
-        propertyUserIdPi.setType(String.class);
-        soapObject.addProperty(propertyUserIdPi);
+        PropertyInfo propertyTokenPi = new PropertyInfo();
+        propertyTokenPi.setName("TokenInfo");
+        propertyTokenPi.setValue(settings.getPassword());
+        propertyTokenPi.setType(String.class);
+        soapObject.addProperty(propertyTokenPi);
 
         PropertyInfo propertyNotificationIdPi = new PropertyInfo();
         propertyNotificationIdPi.setName("NotificationId");

@@ -20,8 +20,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if ("YES_ACTION".equals(action)) {
-            Intent inte = new Intent(context, SigninService.class);
-            context.startService(inte);
+            Intent signinIntent = new Intent(context, SigninService.class);
+            context.startService(signinIntent);
         } else if ("STOP_ACTION".equals(action)) {
 
             Toast.makeText(context, "Cancel", Toast.LENGTH_SHORT).show();
