@@ -229,8 +229,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 );
 
 
-        NotificationCompat.Builder nboj = new NotificationCompat.Builder(this);
-        nboj.setSmallIcon(R.mipmap.icon)  //small icon will only be shown in top left
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.mipmap.icon)  //small icon will only be shown in top left
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon)) //this will be shown in drop down
                 .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                 .setLights(Color.RED,3000,3000)
@@ -239,21 +239,21 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg)) //This is expandable style
                 .setContentIntent(resultPendingIntent);
 
-        nboj.setAutoCancel(true);
+        builder.setAutoCancel(true);
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("YES_ACTION");
         // Both action buttons use request code 12345, but their intents have different actions, so
         // each gets its own PendingIntent.
         PendingIntent actionIntent = PendingIntent.getBroadcast(this,
                 12345, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        nboj.addAction(R.drawable.signin,
+        builder.addAction(R.drawable.signin,
                 buttonYesTitle, actionIntent);
 
         Intent intentCancel = new Intent();
         intentCancel.setAction("STOP_ACTION");
         PendingIntent actionIntentCancel = PendingIntent.getBroadcast(this,
                 12345, intentCancel, PendingIntent.FLAG_CANCEL_CURRENT);
-        nboj.addAction(R.drawable.cancel,
+        builder.addAction(R.drawable.cancel,
                 "cancel", actionIntentCancel);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -261,7 +261,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         // exit transition cancel it.
         int myNotificationID = 1234;
 
-        notificationManager.notify(myNotificationID,nboj.build());
+        notificationManager.notify(myNotificationID,builder.build());
     }
 
 

@@ -24,7 +24,7 @@ public class WfsAcceptBReceiver extends BroadcastReceiver {
         // null, so either case throws below.
         Bundle extras = intent.getExtras();
         String key = extras.getString("key");
-        String josnstr = extras.getString("strjson");
+        String jsonStr = extras.getString("strjson");
         int id = extras.getInt("id");
         Log.e("Flowid", "id id ==  "+ id);
 
@@ -38,16 +38,16 @@ public class WfsAcceptBReceiver extends BroadcastReceiver {
         if (key.equals("Approve"))
         {
             Intent acceptServiceIntent = new Intent(context, WfsAprovalService.class);
-            acceptServiceIntent.putExtra("strjson", josnstr);
+            acceptServiceIntent.putExtra("strjson", jsonStr);
             context.startService(acceptServiceIntent);
 
 
         }
         else if(key.equals("Reject"))
         {
-            Intent acceptServiceIntent = new Intent(context, WfsRejectService.class);
-            acceptServiceIntent.putExtra("strjson", josnstr);
-            context.startService(acceptServiceIntent);
+            Intent rejectServiceIntent = new Intent(context, WfsRejectService.class);
+            rejectServiceIntent.putExtra("strjson", jsonStr);
+            context.startService(rejectServiceIntent);
         }
 
     }

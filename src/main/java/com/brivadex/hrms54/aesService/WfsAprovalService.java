@@ -80,9 +80,9 @@ public class WfsAprovalService extends Service {
             submitApproval(reqobj);
         } catch(Exception e){}
         stopSelf(startId);
-        // 1 is START_STICKY: the system may restart the service with a null intent, which the
-        // catch above silently absorbs.
-        return 1;
+        // The system may restart the service with a null intent, which the catch above silently
+        // absorbs.
+        return START_STICKY;
     }
 
     /**

@@ -42,8 +42,8 @@ public class WfsRejectService extends Service {
             submitRejection(reqobj);
         } catch(Exception e){}
         stopSelf(startId);
-        // 1 is START_STICKY, so a restart delivers a null intent, which the catch absorbs.
-        return 1;
+        // A restart delivers a null intent, which the catch absorbs.
+        return START_STICKY;
     }
 
     /**
