@@ -75,7 +75,6 @@ public class PeopleDetailActivity extends AppCompatActivity {
 
         try {
             progressHelper = new LoadingOverlay(this);
-            getIntent();
             Bundle bundle = getIntent().getExtras();
             // With no extras the fields are not reset, so the screen shows whatever an earlier
             // launch stored, or nulls on the first launch.
@@ -192,8 +191,8 @@ public class PeopleDetailActivity extends AppCompatActivity {
         try {
             // From API 23 CALL_PHONE is a runtime permission; without it the call is deferred
             // until the permission result arrives.
-            if (Build.VERSION.SDK_INT > 22) {
-                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 101 must match the case in onRequestPermissionsResult, which
                     // retries the call once it is granted.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 101);

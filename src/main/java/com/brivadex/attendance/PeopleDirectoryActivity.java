@@ -290,24 +290,22 @@ public class PeopleDirectoryActivity extends AppCompatActivity implements People
                     // ValidationMessages holding the literal string "null" means success;
                     // otherwise it is read as an array of messages.
                     if (message.equals("null")) {
-                        JSONArray validationMessages = response.getJSONArray("Data");
+                        JSONArray data = response.getJSONArray("Data");
                         // The first Data entry is an XML document; escaped slashes are restored
                         // before parsing it.
-                        String peopleResult = validationMessages.get(0).toString();
+                        String peopleResult = data.get(0).toString();
+                        peopleResult = peopleResult.replace("\\/", "/");
 
-                        String toValidate = peopleResult.toString();
-                        toValidate = toValidate.replace("\\/", "/");
-
-                        XmlConverter.XmlParser parser = new XmlConverter.XmlParser(toValidate);
+                        XmlConverter.XmlParser parser = new XmlConverter.XmlParser(peopleResult);
                         String finalresponse = parser.convert().toJsonObject().getString("DocumentElement");
 
                         // XML-to-JSON conversion gives an object for a single Result element but
                         // an array for several, so counting the "Designation": key picks the
                         // shape. Quotes inside values are escaped, so values never match it.
-                        int occurances = countOccurrences(finalresponse,"\"Designation\":");
+                        int occurrences = countOccurrences(finalresponse,"\"Designation\":");
 
                         JSONObject fResponse = new JSONObject(finalresponse);
-                        if(occurances == 1)
+                        if(occurrences == 1)
                         {
                             final String peopleresult = fResponse.getString("Result");
                             JSONObject object = new JSONObject(peopleresult);
@@ -373,8 +371,6 @@ public class PeopleDirectoryActivity extends AppCompatActivity implements People
                     } else {
                         JSONArray validationMessages = response.getJSONArray("ValidationMessages");
                         String errMsg = validationMessages.getString(0);
-                        // Only errMsg is shown; the reformatted string is not used.
-                        String valid = errMsg.replace("},{", " ,");
                         progressHelper.hide();
                         Toast.makeText(PeopleDirectoryActivity.this, errMsg, Toast.LENGTH_LONG).show();
                     }

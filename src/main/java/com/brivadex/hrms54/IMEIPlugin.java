@@ -113,7 +113,7 @@ public class IMEIPlugin extends CordovaPlugin {
                 String serialId = "" + Settings.Secure.getString(cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                 // The UUID is built from the two string hash codes, so the same ANDROID_ID and MAC
                 // address always give the same value.
-                UUID deviceUuid = new java.util.UUID(serialId.hashCode(), (long) macAddress.hashCode());
+                UUID deviceUuid = new UUID(serialId.hashCode(), macAddress.hashCode());
 
                 callbackContext.sendPluginResult(successResult(deviceUuid.toString()));
             }
@@ -121,7 +121,7 @@ public class IMEIPlugin extends CordovaPlugin {
         } catch (Exception e){
             // On API 29 and above, any exception here is answered with ANDROID_ID. On older
             // versions the callback gets the error.
-            if (Build.VERSION.SDK_INT >= 29)  //>= Android 10
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)  //>= Android 10
                 callbackContext.sendPluginResult(successResult(Settings.Secure.getString(cordova.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)));
             else
                 callbackContext.sendPluginResult(errorResult(e.toString()));
