@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MessageStore {
     public static final String PREFS_NAME = "Adrenalin_APP";
-    public static final String FAVORITES = "Adrenalin_NotifyMsg";
+    public static final String NOTIFY_MESSAGES = "Adrenalin_NotifyMsg";
 
     public  void saveMessages(Context context, List<NotificationMessage> messages) {
         SharedPreferences settings;
@@ -24,7 +24,7 @@ public class MessageStore {
         editor = settings.edit();
         Gson gson = new Gson();
         String jsonNotifys = gson.toJson(messages);
-        editor.putString(FAVORITES, jsonNotifys);
+        editor.putString(NOTIFY_MESSAGES, jsonNotifys);
         editor.commit();
     }
 
@@ -64,19 +64,19 @@ public class MessageStore {
      */
     public  ArrayList<NotificationMessage> getMessages(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-                context.MODE_PRIVATE);
-        List<NotificationMessage> favorites;
-        if (settings.contains(FAVORITES)) {
-            String jsonNotifys = settings.getString(FAVORITES, null);
+                Context.MODE_PRIVATE);
+        List<NotificationMessage> messages;
+        if (settings.contains(NOTIFY_MESSAGES)) {
+            String jsonNotifys = settings.getString(NOTIFY_MESSAGES, null);
             Gson gson = new Gson();
-            NotificationMessage[] favoriteItems = gson.fromJson(jsonNotifys,
+            NotificationMessage[] messageItems = gson.fromJson(jsonNotifys,
                     NotificationMessage[].class);
             // Arrays.asList is fixed-size, so it is copied into an ArrayList to allow add and
             // remove and to make the cast below valid.
-            favorites = Arrays.asList(favoriteItems);
-            favorites = new ArrayList<NotificationMessage>(favorites);
+            messages = Arrays.asList(messageItems);
+            messages = new ArrayList<NotificationMessage>(messages);
         } else
             return null;
-        return (ArrayList<NotificationMessage>) favorites;
+        return (ArrayList<NotificationMessage>) messages;
     }
 }
