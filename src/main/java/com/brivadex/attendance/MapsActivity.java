@@ -184,7 +184,7 @@ public class MapsActivity extends FragmentActivity implements
 
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1,
+                    public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
 
                         // Position indexes categoryCodes directly, so this relies on the two lists
@@ -192,14 +192,14 @@ public class MapsActivity extends FragmentActivity implements
                         if (categoryCodes.size() != 0) {
                             System.out.println("Spinner value...." + categoryCodes.get(position));
 
-                            categoryCode = categoryCodes.get(position).toString();
+                            categoryCode = categoryCodes.get(position);
                         }
 
 
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                         categoryCode = "";
                     }
                 });
@@ -498,7 +498,7 @@ public class MapsActivity extends FragmentActivity implements
         // The 'K' path yields kilometres, so multiplying by 1000 gives metres. For example, 0.25
         // km becomes 250.0. With unit 'N' or the default miles, the stored value would not be
         // metres, yet the geofence compares it against a radius in metres.
-        distanceMeters = (double) Math.round(dist * 1000);
+        distanceMeters = Math.round(dist * 1000);
 
         return (dist);
     }
@@ -570,7 +570,6 @@ public class MapsActivity extends FragmentActivity implements
                                 // toString() leaves its contents unchanged.
                                 JSONArray rawdata = data.getJSONArray(0);
                                 JSONArray dtDataStart = new JSONArray(rawdata.toString());
-                                JSONArray arDataStart = jobject.getJSONArray("Data");
                                 if (dtDataStart.length() != 0) {
 
                                     jobject = dtDataStart.getJSONObject(0);
@@ -651,7 +650,6 @@ public class MapsActivity extends FragmentActivity implements
                                 JSONArray data = jobject.getJSONArray("Data");
                                 JSONArray rawdata = data.getJSONArray(0);
                                 JSONArray dtDataStart = new JSONArray(rawdata.toString());
-                                JSONArray arDataStart = jobject.getJSONArray("Data");
                                 // An empty category table leaves the overlay visible, since only
                                 // the non-empty path hides it.
                                 if (dtDataStart.length() != 0) {

@@ -146,7 +146,7 @@ public class GPSTracker extends Service implements LocationListener{
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 }
