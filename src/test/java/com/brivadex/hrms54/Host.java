@@ -73,7 +73,7 @@ final class Host {
         return Robolectric.buildActivity(AesActivity.class).setup().get();
     }
 
-    /** The launcher on a device with Wi-Fi, after the page has logged in to the server (J2). */
+    /** The launcher on a device with Wi-Fi, after the page has logged in to the server. */
     static AesActivity launchAndLogin(HrServer server, String company) {
         AesActivity activity = launch();
         activity.jsBridge.getvaluejs("ravi", "secret", company, server.baseUrl(), "HRMS", "E1001");

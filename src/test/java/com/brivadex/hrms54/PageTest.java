@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13 to J16: the device id plugin, saved reports, location for the page and the page helpers. */
+/** The device id plugin, saved reports, location for the page and the page helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Geocoding.class)
 public class PageTest {

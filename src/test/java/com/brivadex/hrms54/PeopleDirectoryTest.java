@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 and J5; the app's debounce reads System.currentTimeMillis, which instrumenting lets Robolectric's clock drive. */
+/** Searching people and opening a profile; the app's debounce reads System.currentTimeMillis, which instrumenting lets Robolectric's clock drive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.brivadex.attendance")
 public class PeopleDirectoryTest {

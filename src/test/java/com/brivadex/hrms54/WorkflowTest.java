@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12: approve or reject a workflow item from its notification. */
+/** Approve or reject a workflow item from its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowTest {
     private static final String ITEM = "{\"FORMCODE\":\"LEAVE\",\"FLOWID\":\"WF24001\",\"RAISEDBY\":\"E1001\","
