@@ -195,7 +195,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         protected Void updateNotificationId(String... args) {
             Log.i(logTag, "doInBackground");
             Log.i(logTag, "async task called");
-            invokeJsonWs(registrationId, settings.getCompanyCode(),"UpdateNotificationID", context);
+            invokeSoapWs(registrationId, settings.getCompanyCode(),"UpdateNotificationID", context);
             return null;
         }
 
@@ -214,7 +214,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
     }
 
-    public void invokeJsonWs(String content, String compCode, String methodName, Context context) {
+    public void invokeSoapWs(String content, String compCode, String methodName, Context context) {
         Log.i(logTag, "invokeJSONWS called");
         String SOAP_ACTION = "http://tempuri.org/"+methodName;
         String METHOD_NAME = methodName;
